@@ -1,0 +1,5 @@
+package com.zalrezo.elfin.mvp.views.loadstate;
+
+public interface IListViewLoadCallBack {
+    void loadNextPage();
+}
