@@ -1,0 +1,135 @@
+package com.zalrezo.elfin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrezo.elfin.services.SavePicService;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+
+/** runs the app under Robolectric as a device would, against the stub server */
+public class Device {
+    public static StubServer server;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public Device() throws IOException {
+        if (server == null) {
+            server = StubServer.start(new File(System.getProperty("data", "stubs/data")));
+        }
+        server.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    public Activity launch(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    public Activity launch(Class<? extends Activity> type) {
+        return launch(new Intent(app, type));
+    }
+
+    public Activity current() {
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper until done holds, 10 s at most, starting the app's activities and
+     * services as a device would. Returns the last intent the app sent outside itself, or null.
+     */
+    public Intent until(BooleanSupplier done) throws InterruptedException {
+        Intent outside = null;
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                outside = intent;
+            } else if (intent != null) {
+                launch(intent);
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+                if (controller.get().isFinishing() && controller != controllers.get(controllers.size() - 1)) {
+                    controller.pause().stop().destroy();
+                    controllers.remove(controller);
+                }
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent().getClassName().equals(SavePicService.class.getName())) {
+                Robolectric.buildIntentService(SavePicService.class, service).create().handleIntent().destroy();
+            }
+        }
+        return outside;
+    }
+
+    /** runs the main looper for ms of the app's time */
+    public Intent run(final long ms) throws InterruptedException {
+        final long end = System.currentTimeMillis() + ms / 4;
+        return until(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** the screen: its activity, visible texts, dialog and toast */
+    public String screen() {
+        StringBuilder screen = new StringBuilder(current().getClass().getSimpleName());
+        texts(current().getWindow().getDecorView(), screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), screen.append(" | dialog:"));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            screen.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return screen.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public void close() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+}
