@@ -69,6 +69,7 @@ public class StubServer implements Runnable {
     public void reset() {
         replaced.clear();
         requests.clear();
+        counts.clear();
     }
 
     public int count(String method) {

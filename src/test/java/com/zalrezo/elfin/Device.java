@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrezo.elfin.services.SavePicService;
+import com.squareup.picasso.Picasso;
+import com.android.volley.RequestQueue;
+import com.zalrezo.elfin.net.volley.VolleyManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
@@ -34,12 +41,22 @@ public class Device {
     public static StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
+    /** the intents the app sent outside itself */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Device() throws IOException {
         if (server == null) {
             server = StubServer.start(new File(System.getProperty("data", "stubs/data")));
         }
         server.reset();
+        // Robolectric ends each test's background loopers, Picasso's among them, and drops the
+        // answers still queued for the main looper, which Volley's queue would wait for
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        RequestQueue queue = ReflectionHelpers.getStaticField(VolleyManager.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
+            ReflectionHelpers.setStaticField(VolleyManager.class, "requestQueue", null);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
     }
@@ -60,27 +77,48 @@ public class Device {
         return launch(new Intent(app, type));
     }
 
+    public ActivityController<? extends Activity> top() {
+        return controllers.get(controllers.size() - 1);
+    }
+
     public Activity current() {
-        return controllers.get(controllers.size() - 1).get();
+        return top().get();
+    }
+
+    /** the active network: a ConnectivityManager type, or null for none */
+    public void network(Integer type) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type == null ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** the position of the first request served whose line holds part, or -1 */
+    public int requested(String part) {
+        synchronized (server.requests) {
+            for (int i = 0; i < server.requests.size(); i++) {
+                if (server.requests.get(i).contains(part)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     /**
      * Runs the main looper until done holds, 10 s at most, starting the app's activities and
-     * services as a device would. Returns the last intent the app sent outside itself, or null.
+     * services as a device would.
      */
-    public Intent until(BooleanSupplier done) throws InterruptedException {
-        Intent outside = null;
+    public void until(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
-                outside = intent;
+                outside.add(intent);
             } else if (intent != null) {
                 launch(intent);
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
-                if (controller.get().isFinishing() && controller != controllers.get(controllers.size() - 1)) {
+                if (controller.get().isFinishing() && controller != top()) {
                     controller.pause().stop().destroy();
                     controllers.remove(controller);
                 }
@@ -90,13 +128,12 @@ public class Device {
                 Robolectric.buildIntentService(SavePicService.class, service).create().handleIntent().destroy();
             }
         }
-        return outside;
     }
 
     /** runs the main looper for ms of the app's time */
-    public Intent run(final long ms) throws InterruptedException {
+    public void run(final long ms) throws InterruptedException {
         final long end = System.currentTimeMillis() + ms / 4;
-        return until(() -> System.currentTimeMillis() >= end);
+        until(() -> System.currentTimeMillis() >= end);
     }
 
     /** the screen: its activity, visible texts, dialog and toast */
