@@ -108,11 +108,14 @@ public class Device {
     }
 
     /**
-     * Runs the main looper until done holds, 10 s at most, starting the app's activities and
-     * services as a device would.
+     * Runs the main looper until done holds, starting the app's activities and services as a
+     * device would; fails after 10 s.
      */
     public void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + screen());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
             Intent intent = shadowOf(app).getNextStartedActivity();

@@ -63,7 +63,11 @@ public class GameListTest {
     }
 
     private int count() {
-        return listView().getCount() - listView().getFooterViewsCount();
+        return listView().getAdapter() == null ? 0 : listView().getCount() - listView().getFooterViewsCount();
+    }
+
+    private String footerText() {
+        return ((TextView) listView().getAdapter().getView(listView().getCount() - 1, null, listView())).getText().toString();
     }
 
     private String stateText() {
@@ -103,11 +107,11 @@ public class GameListTest {
     }
 
     @Test
-    public void failedOrEmptyNextPageShowsInTheFooterAndRefreshReloads() throws Exception {
+    public void failedNextPageShowsInTheFooterAndRefreshReloads() throws Exception {
         open(9);
         Device.server.replace("fail.json", "[\"GetAbnormalGameList\"]");
         scrollToEnd();
-        device.until(() -> device.screen().contains("Could not load more games"));
+        device.until(() -> footerText().equals(device.app.getString(R.string.load_more_failed)));
         Device.server.reset();
         Device.server.replace("GetAbnormalGameList.json", "[{\"Name\": \"A\", \"IsShow\": \"1\"}]");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe(), "mListener")).onRefresh();

@@ -157,7 +157,6 @@ public class SplashTest {
         long next = prefs().getLong("server_time", 0) - 7200000L;
         assertTrue(Math.abs(next - before) < 5000);
         device.until(() -> device.requested("GetAdSwitch") >= 0);
-        assertTrue(device.requested("GetAdSwitch") >= 0);
     }
 
     @Test
@@ -226,7 +225,6 @@ public class SplashTest {
         assertEquals(-1, device.requested("GetAdImage"));
         device.top().pause().resume();
         device.until(() -> device.requested("GetAdImage") >= 0);
-        assertTrue(device.requested("GetAdImage") >= 0);
     }
 
     @Test
@@ -239,7 +237,6 @@ public class SplashTest {
             Device.server.replace(failure[0], failure[1]);
             launch(false);
             device.until(() -> device.requested("GetAdImage") >= 0);
-            assertTrue(failure[1], device.requested("GetAdImage") >= 0);
         }
     }
 }
