@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,14 +38,16 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.StubServer;
 
 /** runs the app under Robolectric as a device would, against the stub server */
-public class Device {
+public class Device extends ExternalResource {
     public static StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    public final Application app = RuntimeEnvironment.getApplication();
+    public Application app;
     /** the intents the app sent outside itself */
     public final List<Intent> outside = new ArrayList<>();
 
-    public Device() throws IOException {
+    @Override
+    protected void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
         if (server == null) {
             server = StubServer.start(new File(System.getProperty("data", "stubs/data")));
         }
@@ -171,9 +174,11 @@ public class Device {
         }
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         for (ActivityController<? extends Activity> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        controllers.clear();
     }
 }

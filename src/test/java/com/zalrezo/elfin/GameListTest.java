@@ -25,8 +25,7 @@ import com.zalrezo.elfin.entity.GameInfo;
 import com.zalrezo.elfin.fragment.AbnormalGameListFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameListTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
     private AbnormalGameListFragment list;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     private void open(final int games) throws Exception {
         list = (AbnormalGameListFragment) device.launch(ElfinFreeActivity.class).getFragmentManager()

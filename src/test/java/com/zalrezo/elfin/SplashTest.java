@@ -26,8 +26,7 @@ import com.zalrezo.elfin.services.SavePicService;
 import java.io.File;
 import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String GAME_PATH = "http://games.stub.invalid/star-merge/";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private SharedPreferences prefs() {
         return AppContext.getInstance().mSharePre;
@@ -232,8 +222,8 @@ public class SplashTest {
         String[][] failures = {{"ads.json", "[]"}, {"fail.json", "[\"request\"]"}, {"fail.json", "[\"ad1.png\"]"},
                 {"ads.json", "[{\"imgs\": [{\"url\": \"http://ads.stub.invalid/img/ad1.png\"}], \"impr\": []}]"}};
         for (String[] failure : failures) {
-            device.close();
-            device = new Device();
+            device.after();
+            device.before();
             Device.server.replace(failure[0], failure[1]);
             launch(false);
             device.until(() -> device.requested("GetAdImage") >= 0);

@@ -9,6 +9,7 @@ import com.zalrezo.elfin.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final Device device = new Device();
     private String shown = "";
 
     @Test
     public void start() throws Exception {
-        final Device device = new Device();
         device.launch(SplashActivity.class);
         final long[] settled = {System.currentTimeMillis()};
         device.until(() -> {
@@ -52,6 +54,5 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        device.close();
     }
 }
