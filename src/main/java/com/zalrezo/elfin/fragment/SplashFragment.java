@@ -616,13 +616,14 @@ public class SplashFragment extends BaseFragement implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending statistics and network requests are cancelled so no result arrives after the
-        // fragment is gone.
+        // Pending statistics, network requests and handler messages are cancelled so nothing
+        // runs after the fragment is gone.
         IFLYAdCountStatistics.cancelReqCountStatistics();
         if (mRunnableTask != null) {
             mHandler.removeCallbacks(mRunnableTask);
             mRunnableTask = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         VolleyManager.cancelAllReq();
 
