@@ -76,10 +76,6 @@ public class StubServer implements Runnable {
         return counts.getOrDefault(method, 0);
     }
 
-    public void close() throws IOException {
-        serverSocket.close();
-    }
-
     @Override
     public void run() {
         while (!serverSocket.isClosed()) {
