@@ -21,7 +21,7 @@ public class AbGamesDetailsActivity extends Activity {
         setTitle(gameInfo.Name);
         Picasso.with(this).load(gameInfo.Icon).into((ImageView) findViewById(R.id.iv_game_icon));
         ((TextView) findViewById(R.id.tv_game_name)).setText(gameInfo.Name);
-        TextView intro = (TextView) findViewById(R.id.tv_game_intro);
+        TextView intro = findViewById(R.id.tv_game_intro);
         intro.setText(gameInfo.Intro);
         intro.setVisibility(View.VISIBLE);
         ((GameDownloadView) findViewById(R.id.tv_game_download)).setGameInfo(gameInfo);

@@ -106,7 +106,7 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_abgames_list, container, false);
-        findSwipeRefreshLayout = (FindSwipeRefreshLayout) view.findViewById(R.id.comm_swipe_refresh_ly);
+        findSwipeRefreshLayout = view.findViewById(R.id.comm_swipe_refresh_ly);
         findSwipeRefreshLayout.init();
         return view;
     }

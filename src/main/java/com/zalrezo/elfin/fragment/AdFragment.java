@@ -34,7 +34,7 @@ public class AdFragment extends BaseFragement {
         super.onViewCreated(view, savedInstanceState);
         final AdPassData adPassData = (AdPassData) getActivity().getIntent()
                 .getSerializableExtra(AdActivity.class.getCanonicalName());
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_ad);
+        ImageView imageView = view.findViewById(R.id.iv_ad);
         Picasso.with(appContext).load(adPassData.adImgUrl).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -287,8 +287,8 @@ public class SplashFragment extends BaseFragement implements
             // again, or through settings.
             mAlertDialog.setCancelable(false);
             mAlertDialog.show();
-            TextView mTvReset = (TextView) mAlertDialog.findViewById(R.id.id_tv_reset);
-            TextView mTvSetting = (TextView) mAlertDialog.findViewById(R.id.id_tv_setting);
+            TextView mTvReset = mAlertDialog.findViewById(R.id.id_tv_reset);
+            TextView mTvSetting = mAlertDialog.findViewById(R.id.id_tv_setting);
             mTvReset.setOnClickListener(new ResetNetworkListener(mAlertDialog));
             mTvSetting.setOnClickListener(new SettingNetworkListener());
         } else {
@@ -563,11 +563,11 @@ public class SplashFragment extends BaseFragement implements
     }
 
     private void initView(View view) {
-        mImgAdFullScreen = (ImageView) view.findViewById(R.id.iv_splash_ad_fullscreen);
-        mTvAdMark = (TextView) view.findViewById(R.id.tv_splash_ad_mark);
-        mImgBgLogo = (ImageView)view.findViewById(R.id.iv_splash_bg_logo);
-        mRlBottomLayout = (RelativeLayout)view.findViewById(R.id.rl_splash_bottom_layout);
-        mLinearCircleDot = (LinearLayout) view.findViewById(R.id.id_ll_dot);
+        mImgAdFullScreen = view.findViewById(R.id.iv_splash_ad_fullscreen);
+        mTvAdMark = view.findViewById(R.id.tv_splash_ad_mark);
+        mImgBgLogo = view.findViewById(R.id.iv_splash_bg_logo);
+        mRlBottomLayout = view.findViewById(R.id.rl_splash_bottom_layout);
+        mLinearCircleDot = view.findViewById(R.id.id_ll_dot);
         initDot();
         //加载切换动画的
             if (mRunnableTask == null) {
