@@ -43,8 +43,7 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
 
 
     public static AbnormalGameListFragment getInstance() {
-        AbnormalGameListFragment instance = new AbnormalGameListFragment();
-        return instance;
+        return new AbnormalGameListFragment();
     }
 
     @Override
@@ -179,10 +178,8 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
         setAdapterData((Game) object);
     }
 
-    private void setAdapterData(Game Object) {
-        final Game object = Object;
+    private void setAdapterData(Game object) {
         final List<GameInfo> gameInfoList = new ArrayList<>();
-        gameInfoList.clear();
         // only entries flagged as visible are listed
         for (GameInfo gameInfo : object.Data)
             if ("1".equals(gameInfo.IsShow))
@@ -217,7 +214,6 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
         findSwipeRefreshLayout.getListView().onLoadSuccess();
         Game gameobj = (Game) object;
         List<GameInfo> gameInfoList = new ArrayList<>();
-        gameInfoList.clear();
         if (gameobj != null && gameobj.Data.size() > 0) {
             for (GameInfo gameInfo : gameobj.Data)
                 if ("1".equals(gameInfo.IsShow))

@@ -167,8 +167,7 @@ public class SplashFragment extends BaseFragement implements
 
 
     public static SplashFragment newInstance() {
-        SplashFragment homeFragment = new SplashFragment();
-        return homeFragment;
+        return new SplashFragment();
     }
 
 	@Override
@@ -204,8 +203,7 @@ public class SplashFragment extends BaseFragement implements
                     PrincessAdOpera.loadAd(getActivity(),lat,lon,externalIp);
                     break;
                 case CHECKED_XUNFEI_REQ_MESSAGE:
-                    IFLYAdSwitchManager iflySwitchManager = new IFLYAdSwitchManager();
-                    iflySwitchManager.checkedSwitchAd(getActivity(),1);
+                    new IFLYAdSwitchManager().checkedSwitchAd(getActivity(),1);
                     break;
                 case ILFY_REQ_COUNT_MESSAGE: //调用讯飞广告统计次数
                     IFLYAdCountStatistics.requestCountStatistics(getActivity(),2);
@@ -224,8 +222,6 @@ public class SplashFragment extends BaseFragement implements
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -490,8 +486,7 @@ public class SplashFragment extends BaseFragement implements
         @Override
         public void onClick(View v) {
             mAlertDialog.dismiss();
-            boolean netFlag = NetworkUtils.isAvailable(getActivity());
-            isHasNetwork(netFlag);
+            isHasNetwork(NetworkUtils.isAvailable(getActivity()));
         }
     }
 

@@ -151,8 +151,7 @@ public class PrincessAdOpera {
                     int start = s.indexOf("[");
                     int end = s.indexOf("]",start);
                     String ip = s.substring(start+1,end);
-                    boolean is=ip.contains(".");
-                    if(is){
+                    if(ip.contains(".")){
                         EventBus.getDefault().post(new MsgItem.ExternalIpEvent(0,ip));
                     }else{
                         EventBus.getDefault().post(new MsgItem.ExternalIpEvent(1,""));
