@@ -114,7 +114,7 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
     public void initDataAfterView() {
         DownloadCountOpera.requestEntranceGameCount(getActivity());
         abnormalGamePresenter = new AbnormalGamePresenter(this,getActivity(),this);
-        abnormalGamePresenter.firstLoadData(1);
+        abnormalGamePresenter.firstLoadData(AbnormalGamePresenter.FIRST);
     }
 
 
@@ -140,16 +140,16 @@ public class AbnormalGameListFragment extends BasicLoadStateHttpFragment impleme
 
 
     protected void loadDataNextPage() {
-        abnormalGamePresenter.loadData(2);
+        abnormalGamePresenter.loadData(AbnormalGamePresenter.MORE);
     }
 
     protected void onRepeatRefresh() {
-        abnormalGamePresenter.repeatLoadData(3);
+        abnormalGamePresenter.repeatLoadData(AbnormalGamePresenter.REPEAT);
     }
 
     protected void firstLoadData() {
 
-        abnormalGamePresenter.firstLoadData(1);
+        abnormalGamePresenter.firstLoadData(AbnormalGamePresenter.FIRST);
     }
 
 

@@ -13,7 +13,7 @@ import com.zalrezo.elfin.util.NetworkUtils;
 /** the pages of the game list (GetAbnormalGameList) */
 public class AbnormalGamePresenter {
     public static final int PAGE_SIZE = 10;
-    private static final int FIRST = 1, MORE = 2, REPEAT = 3;
+    public static final int FIRST = 1, MORE = 2, REPEAT = 3;
     private final Object tag;
     private final Context context;
     private final FindBasicInf view;
