@@ -25,13 +25,13 @@ public class MsgItem {
         }
     }
 
-    /** isSucess 0: externalIp holds the address */
+    /** isSuccess 0: externalIp holds the address */
     public static class ExternalIpEvent {
-        public final int isSucess;
+        public final int isSuccess;
         public final String externalIp;
 
-        public ExternalIpEvent(int isSucess, String externalIp) {
-            this.isSucess = isSucess;
+        public ExternalIpEvent(int isSuccess, String externalIp) {
+            this.isSuccess = isSuccess;
             this.externalIp = externalIp;
         }
     }

@@ -106,7 +106,7 @@ public class SplashFragment extends BaseFragement implements
     public static final int OTHERS_AD_REQ_MESSAGE = 13;
 
     public static final int CHECKED_XUNFEI_REQ_MESSAGE = 14;
-    public static final int ILFY_REQ_COUNT_MESSAGE = 15;
+    public static final int IFLY_REQ_COUNT_MESSAGE = 15;
 
     /************************
      * 展示图像的imageView的集合
@@ -205,7 +205,7 @@ public class SplashFragment extends BaseFragement implements
                 case CHECKED_XUNFEI_REQ_MESSAGE:
                     new IFLYAdSwitchManager().checkedSwitchAd(getActivity(),1);
                     break;
-                case ILFY_REQ_COUNT_MESSAGE: //调用讯飞广告统计次数
+                case IFLY_REQ_COUNT_MESSAGE: //调用讯飞广告统计次数
                     IFLYAdCountStatistics.requestCountStatistics(getActivity(),2);
                     // Starts the exposure chain with the first URL and index 1. Each
                     // ExposureAndClickEvent then reports the next URL until the list runs out. An
@@ -340,9 +340,9 @@ public class SplashFragment extends BaseFragement implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageMainThread(MsgItem.ExternalIpEvent event){
-        // isSucess 0 means the IP was obtained; otherwise an empty string is sent with the ad
+        // isSuccess 0 means the IP was obtained; otherwise an empty string is sent with the ad
         // request.
-        if(event.isSucess == DEFAULT_VALUE ){
+        if(event.isSuccess == DEFAULT_VALUE ){
             externalIp = event.externalIp;
         } else {
             externalIp = "";
@@ -408,7 +408,7 @@ public class SplashFragment extends BaseFragement implements
                         // This callback runs on the main thread, and the message is handled only
                         // after it returns. So the lists assigned below are already set when the
                         // handler reads exposureArrs.
-                        mHandler.obtainMessage(ILFY_REQ_COUNT_MESSAGE).sendToTarget();
+                        mHandler.obtainMessage(IFLY_REQ_COUNT_MESSAGE).sendToTarget();
                         //Picasso 已经完成渲染
                         exposureArrs = princessAdData.data.get(DEFAULT_VALUE).impr;
                         clickArrs = princessAdData.data.get(DEFAULT_VALUE).click;
